@@ -4,14 +4,14 @@ import events.ChatEvent;
 import events.ShowVipEvent;
 import events.WxPayEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.util.Log;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subscribes to the default EventBus and passes each event to the listener. After unregister the

@@ -25,18 +25,18 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import tuples.Tuples;
+import kotlin.TuplesKt;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flutter host that bridges payment and APK install calls on one method channel and forwards
@@ -182,7 +182,7 @@ public final class MainActivity extends FlutterBaseActivity implements EventBusD
         // Answering at once with result false keeps Dart from waiting on a callback that can never
         // arrive.
         if (!iwxapi.isWXAppInstalled()) {
-            result.success(MapUtils.mapOf(Tuples.pairOf("memo", "未安装微信客户端"), Tuples.pairOf("result", false)));
+            result.success(MapsKt.mapOf(TuplesKt.to("memo", "未安装微信客户端"), TuplesKt.to("result", false)));
             return;
         }
         final PayReq payReq = new PayReq();
@@ -204,7 +204,7 @@ public final class MainActivity extends FlutterBaseActivity implements EventBusD
             // The result arrives later through onWxPayEvent
             this.pendingResult = result;
         } else {
-            result.success(MapUtils.mapOf(Tuples.pairOf("memo", "微信请求发送失败"), Tuples.pairOf("result", false)));
+            result.success(MapsKt.mapOf(TuplesKt.to("memo", "微信请求发送失败"), TuplesKt.to("result", false)));
         }
     }
 
@@ -229,9 +229,8 @@ public final class MainActivity extends FlutterBaseActivity implements EventBusD
             if (this.methodChannel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("methodChannel");
             }
-            // Always throws, so the catch logs every ChatEvent as a failed send and Flutter
-            // receives nothing.
-            throw null;
+            // A channel not yet created throws above, and the catch logs it as a failed send.
+            this.methodChannel.invokeMethod("onChat", event.getMessage());
         } catch (Exception e) {
             Log.e("MainActivity", "发送消息到Flutter失败", e);
         }

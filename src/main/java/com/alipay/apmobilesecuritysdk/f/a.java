@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Encrypted key-value storage with two backends: SharedPreferences-style prefs and a JSON object
  * kept in a named file. A null return covers both a missing value and any failure.
  */
-public class a_2 {
+public class a {
     public static String a(Context context, String name, String key) {
         if (context == null || StringUtil.isBlank(name) || StringUtil.isBlank(key)) {
             return null;
@@ -34,7 +34,7 @@ public class a_2 {
     public static String a(String name, String key) {
         // Held on the class so a read never sees a file half-written by the write below, which
         // takes the same lock.
-        synchronized (a_2.class) {
+        synchronized (a.class) {
             if (StringUtil.isBlank(name) || StringUtil.isBlank(key)) {
                 return null;
             }
@@ -72,7 +72,7 @@ public class a_2 {
      * each other's keys.
      */
     public static void a(String name, String key, String value) {
-        synchronized (a_2.class) {
+        synchronized (a.class) {
             if (StringUtil.isBlank(name) || StringUtil.isBlank(key)) {
                 return;
             }
