@@ -57,6 +57,7 @@ public final class MainActivity extends FlutterBaseActivity implements EventBusD
      * payment started before the first answers overwrites it and the first never completes.
      */
     public MethodChannel.Result pendingResult;
+    public BroadcastReceiver refreshReceiver;
 
     public static final class Companion {
         public Companion() {
@@ -86,7 +87,7 @@ public final class MainActivity extends FlutterBaseActivity implements EventBusD
         }
         iwxapi.setLogImpl(new WxLogger());
         // Re-register with WeChat whenever it asks apps to refresh
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(this.refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 Intrinsics.checkNotNullParameter(context, "context");
@@ -357,5 +358,10 @@ public final class MainActivity extends FlutterBaseActivity implements EventBusD
             eventBusDelegate.unregister();
         }
         this.eventDelegate = null;
+        // The refresh receiver registered in onCreate goes with the activity it holds.
+        if (this.refreshReceiver != null) {
+            unregisterReceiver(this.refreshReceiver);
+            this.refreshReceiver = null;
+        }
     }
 }

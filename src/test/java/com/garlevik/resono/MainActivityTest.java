@@ -65,6 +65,7 @@ public class MainActivityTest {
         assertTrue(EventBus.getDefault().isRegistered(delegate));
         app.destroy();
         assertFalse(EventBus.getDefault().isRegistered(delegate));
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")));
         EventBus.getDefault().post(new ShowVipEvent());
         idle();
         assertEquals(List.of(), toDart);
