@@ -4,7 +4,7 @@ import events.ChatEvent;
 import events.ShowVipEvent;
 import events.WxPayEvent;
 
-import files.FileUris;
+import androidx.core.content.FileProvider;
 
 import host.FlutterBaseActivity;
 
@@ -329,7 +329,7 @@ public final class MainActivity extends FlutterBaseActivity implements EventBusD
 
     public final void installApk(File file) {
         Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
-        Uri uri = FileUris.getUriForFile(this, file);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         // FLAG_GRANT_READ_URI_PERMISSION
         intent.addFlags(1);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");

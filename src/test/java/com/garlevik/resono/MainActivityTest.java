@@ -85,15 +85,18 @@ public class MainActivityTest {
 
     @Test
     public void installApkOpensTheInstallScreenForAnExistingFile() throws Exception {
-        File apk = File.createTempFile("update", ".apk");
+        File apk = new File(activity.getCacheDir(), "update.apk");
+        assertTrue(apk.createNewFile());
         assertEquals(Boolean.TRUE, call(activity, "installApk", Map.of("filePath", apk.getPath())).value);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
-        assertEquals("content://com.garlevik.resono.fileprovider" + apk.getAbsolutePath(), install.getDataString());
+        assertEquals("content://com.garlevik.resono.fileprovider/cache/update.apk", install.getDataString());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertEquals("error FILE_NOT_FOUND: APK文件不存在", call(activity, "installApk", Map.of("filePath", apk.getPath() + ".gone")).text);
         assertEquals("error INVALID_PATH: 文件路径无效", call(activity, "installApk", Map.of()).text);
+        File outside = File.createTempFile("update", ".apk");
+        assertTrue(call(activity, "installApk", Map.of("filePath", outside.getPath())).text.startsWith("error INSTALL_ERROR: 安装失败: "));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
