@@ -330,8 +330,7 @@ public final class MainActivity extends FlutterBaseActivity implements EventBusD
     public final void installApk(File file) {
         Intent intent = new Intent("android.intent.action.INSTALL_PACKAGE");
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
-        // FLAG_GRANT_READ_URI_PERMISSION
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         Log.d("MainActivity", "安装APK: " + file.getAbsolutePath() + ", uri: " + uri);
         startActivity(intent);
