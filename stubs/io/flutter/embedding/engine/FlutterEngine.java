@@ -2,7 +2,7 @@
  * the platform channels to the Dart side. */
 package io.flutter.embedding.engine;
 
-import channel.BinaryMessenger;
+import io.flutter.plugin.common.BinaryMessenger;
 
 public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();

@@ -6,10 +6,10 @@ import events.WxPayEvent;
 
 import androidx.core.content.FileProvider;
 
-import host.FlutterBaseActivity;
+import io.flutter.embedding.android.FlutterActivity;
 
-import channel.MethodCall;
-import channel.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -42,7 +42,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Flutter host that bridges payment and APK install calls on one method channel and forwards
  * EventBus events back to Dart.
  */
-public final class MainActivity extends FlutterBaseActivity implements EventBusDelegate.EventCallback {
+public final class MainActivity extends FlutterActivity implements EventBusDelegate.EventCallback {
 
     public static final Companion INSTANCE = new Companion(null);
 

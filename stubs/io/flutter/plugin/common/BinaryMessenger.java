@@ -1,7 +1,7 @@
 /* Stand-in for Flutter's binary messenger: it keeps each channel's handler by name, so the Dart
  * side (the start example, the tests) can call a method on a channel, and hands each call from
  * the platform side to whatever listens on the Dart side. */
-package channel;
+package io.flutter.plugin.common;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,13 +1,13 @@
 /* Stand-in for Flutter's FlutterActivity (no Dart VM runs here): onCreate makes the engine and
  * hands it to configureFlutterEngine. */
-package host;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-public class FlutterBaseActivity extends Activity {
+public class FlutterActivity extends Activity {
     private FlutterEngine flutterEngine;
 
     @Override

@@ -1,5 +1,5 @@
 /* Stand-in for Flutter's MethodChannel, over the stand-in BinaryMessenger. */
-package channel;
+package io.flutter.plugin.common;
 
 public class MethodChannel {
     private final BinaryMessenger messenger;
