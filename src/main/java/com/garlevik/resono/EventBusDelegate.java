@@ -23,9 +23,9 @@ public final class EventBusDelegate {
     public final String tag = "MainActivityEventBusDelegate";
 
     public interface EventCallback {
-        void onChatEvent2(ChatEvent chatEvent);
+        void onChatEvent(ChatEvent chatEvent);
 
-        void onShowVipEvent2(ShowVipEvent showVipEvent);
+        void onShowVipEvent(ShowVipEvent showVipEvent);
 
         void onWxPayEvent(WxPayEvent wxPayEvent);
     }
@@ -68,7 +68,7 @@ public final class EventBusDelegate {
         Log.d(getTag(), "收到ChatEvent: " + event);
         EventCallback eventCallback = this.listener;
         if (eventCallback != null) {
-            eventCallback.onChatEvent2(event);
+            eventCallback.onChatEvent(event);
         }
     }
 
@@ -78,7 +78,7 @@ public final class EventBusDelegate {
         Log.d(getTag(), "收到onShowVipEvent: " + event);
         EventCallback eventCallback = this.listener;
         if (eventCallback != null) {
-            eventCallback.onShowVipEvent2(event);
+            eventCallback.onShowVipEvent(event);
         }
     }
 

@@ -223,7 +223,7 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
     }
 
     @Override
-    public void onChatEvent2(ChatEvent event) {
+    public void onChatEvent(ChatEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         Log.e("MainActivity", "onChatEvent");
         try {
@@ -238,7 +238,7 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
     }
 
     @Override
-    public void onShowVipEvent2(ShowVipEvent event) {
+    public void onShowVipEvent(ShowVipEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         MethodChannel methodChannel = this.methodChannel;
         if (methodChannel == null) {
