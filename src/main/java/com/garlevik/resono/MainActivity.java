@@ -105,12 +105,12 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
         runOnUiThread(new Runnable() {
             @Override
             public final void run() {
-                MainActivity.runAlipay$lambda$0(payResult, result);
+                MainActivity.answerAlipay(payResult, result);
             }
         });
     }
 
-    public static final void runAlipay$lambda$0(Map rawResult, MethodChannel.Result result) {
+    public static final void answerAlipay(Map rawResult, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(result, "$result");
         HashMap map = new HashMap();
         String memo = (String) rawResult.get("memo");
@@ -132,16 +132,16 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                MainActivity.startAlipayPay$lambda$1(MainActivity.this, orderStr, result);
+                MainActivity.runAlipayOnWorker(MainActivity.this, orderStr, result);
             }
         }).start();
     }
 
-    public static final void startAlipayPay$lambda$1(MainActivity this$0, String orderStr, MethodChannel.Result result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void runAlipayOnWorker(MainActivity activity, String orderStr, MethodChannel.Result result) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(orderStr, "$orderStr");
         Intrinsics.checkNotNullParameter(result, "$result");
-        this$0.runAlipay(orderStr, result);
+        activity.runAlipay(orderStr, result);
     }
 
     public final void startWechatPay(MethodCall methodCall, final MethodChannel.Result result) {
@@ -271,7 +271,6 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
-        MainActivity mainActivity = this;
         MethodChannel methodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), this.channelName);
         this.methodChannel = methodChannel;
         if (methodChannel == null) {
@@ -281,7 +280,7 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
         methodChannel.setMethodCallHandler(new MethodChannel.MethodCallHandler() {
             @Override
             public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-                MainActivity.configureFlutterEngine$lambda$16(mainActivity, methodCall, result);
+                MainActivity.handleMethodCall(MainActivity.this, methodCall, result);
             }
         });
     }
@@ -289,14 +288,14 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
     /**
      * Every channel call lands here on the main thread. Unknown method names get notImplemented.
      */
-    public static final void configureFlutterEngine$lambda$16(MainActivity this$0, MethodCall call, MethodChannel.Result result) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    public static final void handleMethodCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
         android.util.Log.d("MainActivity", "Received method call: " + call.method + " with arguments: " + call.arguments);
         String method = call.method;
         if (Intrinsics.areEqual(method, "pay")) {
-            this$0.handlePayChannel(call, result);
+            activity.handlePayChannel(call, result);
             return;
         }
         if (Intrinsics.areEqual(method, "installApk")) {
@@ -307,7 +306,7 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
                 if (filePath != null) {
                     File file = new File(filePath);
                     if (file.exists()) {
-                        this$0.installApk(file);
+                        activity.installApk(file);
                         result.success(Boolean.TRUE);
                     } else {
                         Log.e("MainActivity", "APK文件不存在: " + filePath);
