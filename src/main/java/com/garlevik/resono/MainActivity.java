@@ -80,12 +80,7 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
             api = null;
         }
         api.registerApp(this.wxAppId);
-        IWXAPI iwxapi = this.wxApi;
-        if (iwxapi == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("api");
-            iwxapi = null;
-        }
-        iwxapi.setLogImpl(new WxLogger());
+        api.setLogImpl(new WxLogger());
         // Re-register with WeChat whenever it asks apps to refresh
         registerReceiver(this.refreshReceiver = new BroadcastReceiver() {
             @Override
@@ -292,7 +287,7 @@ public final class MainActivity extends FlutterActivity implements EventBusDeleg
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
-        android.util.Log.d("MainActivity", "Received method call: " + call.method + " with arguments: " + call.arguments);
+        Log.d("MainActivity", "Received method call: " + call.method + " with arguments: " + call.arguments);
         String method = call.method;
         if (Intrinsics.areEqual(method, "pay")) {
             activity.handlePayChannel(call, result);
