@@ -44,8 +44,8 @@ public class a {
                     return null;
                 }
                 // getString throws on a missing key; the catch turns that into null.
-                String string = new JSONObject(content).getString(key);
-                return StringUtil.isBlank(string) ? null : CipherUtil.decrypt(CipherUtil.getKey(), string);
+                String storedValue = new JSONObject(content).getString(key);
+                return StringUtil.isBlank(storedValue) ? null : CipherUtil.decrypt(CipherUtil.getKey(), storedValue);
             } catch (Throwable ignored) {
                 return null;
             }
